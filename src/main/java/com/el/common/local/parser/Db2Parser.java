@@ -1,0 +1,21 @@
+package com.el.common.local.parser;
+
+public class Db2Parser extends AbstractParser {
+
+	@Override
+	public String joinSQL(String sql, Object param) {
+		if(!hasMaxNum(param))
+			return sql;
+		// Adds the rn column that the outer minNum filter needs.
+		sql = removeOrderBy(sql);
+		StringBuilder sb=new StringBuilder(sql);
+		sb.append(" fetch first #{maxNum,jdbcType=NUMERIC} rows only ");
+		if(hasMinNum(param)) {
+			sb.insert(0, " select * from ( ");
+			// The lower bound is inclusive.
+			sb.append(" ) where rn >= #{minNum,jdbcType=NUMERIC} ");
+		}		
+		return sb.toString();
+	}
+
+}

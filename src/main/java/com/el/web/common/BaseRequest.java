@@ -1,0 +1,5 @@
+package com.el.web.common;
+
+public class BaseRequest{
+
+}
