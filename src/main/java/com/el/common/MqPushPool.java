@@ -40,6 +40,8 @@ public abstract class MqPushPool {
 			ConnectionFactory factory = new ConnectionFactory();
 			factory.setHost(host);
 			factory.setPort(port);
+			factory.setUsername(user);
+			factory.setPassword(pwd);
 
 			try {
 				Connection connection = factory.newConnection();

@@ -167,7 +167,7 @@ public abstract class DateUtil{
 		String result = matcher.group(1);
 
 		for (int i = 2; i < 4; i++) {
-			result += "/" + matcher.group(i);
+			result += "-" + matcher.group(i);
 		}
 
 		result = splitTime(matcher, result, 0);
@@ -186,8 +186,8 @@ public abstract class DateUtil{
 		// month.
 		String result = matcher.group(4);
 
-		result += "/" + matcher.group(1);
-		result += "/" + matcher.group(3);
+		result += "-" + matcher.group(1);
+		result += "-" + matcher.group(3);
 
 		result = splitTime(matcher, result, 1);
 
@@ -198,7 +198,7 @@ public abstract class DateUtil{
 		String result = matcher.group(1);
 
 		for (int i = 2; i <= 3; i++) {
-			result += "/" + matcher.group(i);
+			result += "-" + matcher.group(i);
 		}
 
 		result = splitTime(matcher, result, 0);

@@ -25,7 +25,7 @@ public class TemplateWrite {
 
     static {
         try {
-            File file = WebUtil.getClassPath("/ftl");
+            File file = WebUtil.getClassPath("ftl");
             cfg.setDirectoryForTemplateLoading(file);
             // Classic compatibility renders null or missing values as empty text instead of
             // failing.

@@ -105,9 +105,9 @@ public class MongoUtil {
         Document doc = new Document(docBody);
         // The filter takes _id from docBody itself. Without an _id, Filters.eq matches documents
         // whose _id is null or missing.
-        Bson filter = Filters.eq("_id", doc.get("_id"));
+        Bson filter = Filters.eq("_id", doc.remove("_id"));
         MongoCollection<Document> coll = getCollection(collectionName);
-        coll.updateOne(filter, doc);
+        coll.updateOne(filter, new Document("$set", doc));
     }
 
     /**
@@ -118,9 +118,9 @@ public class MongoUtil {
     public static void updateMany(String collectionName, Map<String, Object> docBody) {
         Document doc = new Document(docBody);
         // _id is unique within a collection, so this filter matches at most one document.
-        Bson filter = Filters.eq("_id", doc.get("_id"));
+        Bson filter = Filters.eq("_id", doc.remove("_id"));
         MongoCollection<Document> coll = getCollection(collectionName);
-        coll.updateMany(filter, doc);
+        coll.updateMany(filter, new Document("$set", doc));
     }
 
     /**

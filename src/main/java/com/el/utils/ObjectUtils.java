@@ -1,0 +1,86 @@
+package com.el.utils;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * 类型转换, 空值或不能转换的字符返回null
+ */
+public abstract class ObjectUtils {
+
+	public static Integer parseInt(Object obj) {
+		if (obj instanceof Number) {
+			return ((Number) obj).intValue();
+		}
+		String str = trim(obj);
+		try {
+			return str == null ? null : Integer.valueOf(str);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	public static Long parseLong(String str) {
+		str = trim(str);
+		try {
+			return str == null ? null : Long.valueOf(str);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	public static Float parseFloat(String str) {
+		str = trim(str);
+		try {
+			return str == null ? null : Float.valueOf(str);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	public static Double parseDouble(String str) {
+		str = trim(str);
+		try {
+			return str == null ? null : Double.valueOf(str);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private static String trim(Object obj) {
+		if (obj == null) {
+			return null;
+		}
+		String str = obj.toString().trim();
+		return str.length() == 0 ? null : str;
+	}
+
+	/**
+	 * 将值(如请求中的字符串)转换为type类型
+	 */
+	public static Object transValue(Class<?> type, Object value) {
+		if (value == null || type.isInstance(value)) {
+			return value;
+		}
+		String str = value.toString();
+		if (type == Integer.class || type == int.class) {
+			return parseInt(str);
+		} else if (type == Long.class || type == long.class) {
+			return parseLong(str);
+		} else if (type == Double.class || type == double.class) {
+			return parseDouble(str);
+		} else if (type == Float.class || type == float.class) {
+			return parseFloat(str);
+		} else if (type == Boolean.class || type == boolean.class) {
+			return StringUtils.isTrue(str);
+		} else if (type == BigDecimal.class) {
+			str = trim(str);
+			return str == null ? null : new BigDecimal(str);
+		} else if (Date.class.isAssignableFrom(type)) {
+			return DateUtil.parseDate(type, value);
+		} else if (type == String.class) {
+			return str;
+		}
+		return value;
+	}
+}
