@@ -109,6 +109,7 @@ public abstract class WebUtil {
                 }
             } else {
                 params.put(key, StringUtils.join(values, ','));
+                return;
             }
         }
         params.remove(key);
