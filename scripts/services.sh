@@ -36,4 +36,6 @@ rabbitmqctl -q status >/dev/null 2>&1 || service rabbitmq-server start
 wait_for "rabbitmqctl -q await_startup"
 rabbitmqctl -q list_users | grep -q '^el\b' || rabbitmqctl -q add_user el el
 rabbitmqctl -q set_permissions -p / el '.*' '.*' '.*'
+# the default guest user gets no vhost, so only the configured user can publish
+rabbitmqctl -q clear_permissions -p / guest 2>/dev/null || true
 echo "services up"
