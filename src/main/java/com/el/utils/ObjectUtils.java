@@ -2,6 +2,7 @@ package com.el.utils;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.function.Function;
 
 /**
  * 类型转换, 空值或不能转换的字符返回null
@@ -12,36 +13,25 @@ public abstract class ObjectUtils {
 		if (obj instanceof Number) {
 			return ((Number) obj).intValue();
 		}
-		String str = trim(obj);
-		try {
-			return str == null ? null : Integer.valueOf(str);
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		return parse(obj, Integer::valueOf);
 	}
 
 	public static Long parseLong(String str) {
-		str = trim(str);
-		try {
-			return str == null ? null : Long.valueOf(str);
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		return parse(str, Long::valueOf);
 	}
 
 	public static Float parseFloat(String str) {
-		str = trim(str);
-		try {
-			return str == null ? null : Float.valueOf(str);
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		return parse(str, Float::valueOf);
 	}
 
 	public static Double parseDouble(String str) {
-		str = trim(str);
+		return parse(str, Double::valueOf);
+	}
+
+	private static <T> T parse(Object obj, Function<String, T> parser) {
+		String str = trim(obj);
 		try {
-			return str == null ? null : Double.valueOf(str);
+			return str == null ? null : parser.apply(str);
 		} catch (NumberFormatException e) {
 			return null;
 		}

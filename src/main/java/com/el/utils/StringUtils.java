@@ -11,7 +11,7 @@ public abstract class StringUtils extends org.apache.commons.lang.StringUtils {
 	public static final int CUT_LENGTH = 200;
 
 	public static boolean notEmpty(String str) {
-		return !isEmpty(str);
+		return isNotEmpty(str);
 	}
 
 	/**
@@ -39,10 +39,7 @@ public abstract class StringUtils extends org.apache.commons.lang.StringUtils {
 	 * 截取过长的字符串
 	 */
 	public static String cutStr(String str) {
-		if (str == null || str.length() <= CUT_LENGTH) {
-			return str;
-		}
-		return str.substring(0, CUT_LENGTH);
+		return left(str, CUT_LENGTH);
 	}
 
 	/**

@@ -7,9 +7,9 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.web.servlet.view.document.AbstractXlsxView;
@@ -41,14 +41,6 @@ public abstract class AbstractExcelView extends AbstractXlsxView {
 	 * 取单元格, 行或单元格不存在时创建
 	 */
 	protected Cell getCell(Sheet sheet, int row, int col) {
-		Row sheetRow = sheet.getRow(row);
-		if (sheetRow == null) {
-			sheetRow = sheet.createRow(row);
-		}
-		Cell cell = sheetRow.getCell(col);
-		if (cell == null) {
-			cell = sheetRow.createCell(col);
-		}
-		return cell;
+		return CellUtil.getCell(CellUtil.getRow(row, sheet), col);
 	}
 }
