@@ -77,10 +77,15 @@ public class PlainCommonTest {
 				ParserFactory.initParser("sqlserver2012").joinSQL(sql, later));
 		assertEquals(" select * from (  select a.*, ROWNUM rn from (  " + sql + " ) a where ROWNUM <=#{maxNum,jdbcType=NUMERIC}  ) where rn > #{minNum,jdbcType=NUMERIC} ",
 				ParserFactory.initParser("oracle").joinSQL(sql, later));
-		assertEquals("select a  ,row_number() over (order by a) rn from t  fetch first #{maxNum,jdbcType=NUMERIC} rows only ",
-				ParserFactory.initParser("db2").joinSQL(sql, first));
-		assertEquals(" select * from ( select top #{maxNum,jdbcType=NUMERIC}  a  ,row_number() over (order by a) rn from t  ) where rn >= #{minNum,jdbcType=NUMERIC} ",
-				ParserFactory.initParser("sqlserver").joinSQL(sql, later));
+		assertEquals(sql + " offset 0 rows  fetch next #{pageSize,jdbcType=NUMERIC} rows only",
+				ParserFactory.initParser("sqlserver2012").joinSQL(sql, first));
+		String numbered = "select a  ,row_number() over (order by a) rn from t ";
+		assertEquals(numbered + " fetch first #{maxNum,jdbcType=NUMERIC} rows only ", ParserFactory.initParser("db2").joinSQL(sql, first));
+		assertEquals(" select * from ( " + numbered + " fetch first #{maxNum,jdbcType=NUMERIC} rows only  ) where rn > #{minNum,jdbcType=NUMERIC} ",
+				ParserFactory.initParser("db2").joinSQL(sql, later));
+		String top = "select top (#{maxNum,jdbcType=NUMERIC})  a  ,row_number() over (order by a) rn from t ";
+		assertEquals(top, ParserFactory.initParser("sqlserver").joinSQL(sql, first));
+		assertEquals(" select * from ( " + top + " ) t where rn > #{minNum,jdbcType=NUMERIC} ", ParserFactory.initParser("sqlserver").joinSQL(sql, later));
 		assertEquals(sql, ParserFactory.initParser("mysql").joinSQL(sql, new HashMap<>()));
 		assertEquals(sql, ParserFactory.initParser("oracle").joinSQL(sql, "text"));
 		assertNull(ParserFactory.initParser("sqlite"));

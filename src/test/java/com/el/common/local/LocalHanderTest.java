@@ -81,6 +81,10 @@ public class LocalHanderTest {
 			query.setName("x%");
 			query.setPageIndex(1);
 			assertEquals(ids(26, 30), session.selectList("pageUser.find", query));
+			query.setName(null);
+			query.setPageIndex(2);
+			query.setPageSize(1);
+			assertEquals(ids(2, 2), session.selectList("pageUser.find", query));
 			assertEquals(ids(1, 25), session.selectList("pageUser.findtotal", pageParams("2")));
 			Map<String, Object> unpaged = new HashMap<>();
 			assertEquals(ids(1, 30), session.selectList("pageUser.find", unpaged));

@@ -134,8 +134,8 @@ public abstract class AbstractParser implements PageParser {
 			    return ((Map)param).containsKey("minNum");
 		}else if(param instanceof PageBean){
 			PageBean pparam=(PageBean)param;
-			// A null or ≤1 minNum counts as absent, so the first page gets no lower bound.
-			if(pparam.getMinNum()==null||pparam.getMinNum().intValue()<=1)
+			// minNum is the 0-based row offset: only a null or 0 minNum means the first page.
+			if(pparam.getMinNum()==null||pparam.getMinNum().intValue()==0)
 				return false;
 			return true;
 		}

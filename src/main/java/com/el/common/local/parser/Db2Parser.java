@@ -12,8 +12,8 @@ public class Db2Parser extends AbstractParser {
 		sb.append(" fetch first #{maxNum,jdbcType=NUMERIC} rows only ");
 		if(hasMinNum(param)) {
 			sb.insert(0, " select * from ( ");
-			// The lower bound is inclusive.
-			sb.append(" ) where rn >= #{minNum,jdbcType=NUMERIC} ");
+			// rn starts at 1 and minNum is the 0-based offset, so the lower bound is exclusive.
+			sb.append(" ) where rn > #{minNum,jdbcType=NUMERIC} ");
 		}		
 		return sb.toString();
 	}

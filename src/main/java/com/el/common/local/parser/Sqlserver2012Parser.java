@@ -10,6 +10,8 @@ public class Sqlserver2012Parser extends AbstractParser {
 		// offset has to come before fetch next.
 		if(hasMinNum(param)){
 		  sb.append(" offset #{minNum,jdbcType=NUMERIC} rows ");
+		}else{
+		  sb.append(" offset 0 rows ");
 		}
 		sb.append(" fetch next #{pageSize,jdbcType=NUMERIC} rows only");
 		return sb.toString();

@@ -12,13 +12,13 @@ public class SqlserverParser extends AbstractParser {
 		sb.append(insertTop(sql));
 		if(hasMinNum(param)) {
 			sb.insert(0, " select * from ( ");
-			sb.append(" ) where rn >= #{minNum,jdbcType=NUMERIC} ");
+			sb.append(" ) t where rn > #{minNum,jdbcType=NUMERIC} ");
 		}		
 		return sb.toString();
 	}
 
 	/**
-	 * Replaces the leading "select" with "select top maxNum"; the text is expected to start with
+	 * Replaces the leading "select" with "select top (maxNum)"; the text is expected to start with
 	 * select after any whitespace.
 	 */
 	private String insertTop(String src) {
@@ -28,7 +28,7 @@ public class SqlserverParser extends AbstractParser {
 		// skip leading whitespace and the "select" keyword
 		int idx=indexFirst(src)+6;
 		String body=src.substring(idx);
-		return new StringBuilder("select top #{maxNum,jdbcType=NUMERIC} ").append(body).toString();
+		return new StringBuilder("select top (#{maxNum,jdbcType=NUMERIC}) ").append(body).toString();
 	}
 
 	/**
