@@ -30,8 +30,6 @@ public abstract class DateUtil{
 	 */
 	public static final String DATETIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
-	private static final SimpleDateFormat sdfTime = new SimpleDateFormat(DATETIME_PATTERN);
-
 	// 分钟
 	private static final String MIN = "MIN";
 	// 小时
@@ -67,7 +65,7 @@ public abstract class DateUtil{
 	 * @return
 	 */
 	public static String getTime() {
-		return sdfTime.format(new Date());
+		return formatDate(new Date(), DATETIME_PATTERN);
 	}
 
 	/**
@@ -78,7 +76,7 @@ public abstract class DateUtil{
 	 * @return String
 	 */
 	public static String formatTime(Date date) {
-		return sdfTime.format(date);
+		return formatDate(date, DATETIME_PATTERN);
 	}
 
 	/**
@@ -307,6 +305,7 @@ public abstract class DateUtil{
 		calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
 		calendar.set(java.util.Calendar.MINUTE, 0);
 		calendar.set(java.util.Calendar.SECOND, 0);
+		calendar.set(java.util.Calendar.MILLISECOND, 0);
 		return calendar.getTime();
 	}
 
@@ -337,6 +336,7 @@ public abstract class DateUtil{
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		return calendar.getTime();
 	}
@@ -404,6 +404,7 @@ public abstract class DateUtil{
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		return calendar.getTime();
 	}
@@ -694,7 +695,7 @@ public abstract class DateUtil{
 	 * @return
 	 */
 	public static boolean isInDesignatedDay(Date date1, Date date2) {
-		if ((formatDate(date1, "yyyy").equals(formatDate(date2, "yyyy")))
+		if ((formatDate(date1, "yyyy-MM").equals(formatDate(date2, "yyyy-MM")))
 				&& (getDayOfMonth(date1) == getDayOfMonth(date2))) {
 			return true;
 		} else {

@@ -57,9 +57,9 @@ public class MathUtils {
     
     
     private static BigDecimal toBigDecimal(Number num){
-    	// Values that are not BigDecimal pass through double. So round(2.675, 2) gives 2.67,
-    	// because that double lies just below 2.675.
-    	return num instanceof BigDecimal?(BigDecimal)num:new BigDecimal(num.doubleValue());
+    	// Values that are not BigDecimal pass through the double's shortest decimal text, so
+    	// round(2.675, 2) gives 2.68 and add(0.1, 0.2) gives 0.3.
+    	return num instanceof BigDecimal?(BigDecimal)num:BigDecimal.valueOf(num.doubleValue());
     }
     
     public static Double round(Number num, int scale) {

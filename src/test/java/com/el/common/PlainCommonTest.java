@@ -141,6 +141,7 @@ public class PlainCommonTest {
 	public void optionMatching() {
 		assertTrue(TagSupport.checkValue(5, "05"));
 		assertTrue(TagSupport.checkValue("1,2,3", "2"));
+		assertTrue(TagSupport.checkValue("1,2,3", Integer.valueOf(2)));
 		assertTrue(TagSupport.checkValue(new String[] { "a", "b" }, "b"));
 		assertFalse(TagSupport.checkValue(",2", "2"));
 		assertFalse(TagSupport.checkValue(null, null));

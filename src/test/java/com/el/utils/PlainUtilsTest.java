@@ -12,6 +12,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -50,7 +53,7 @@ public class PlainUtilsTest {
 	}
 
 	@Test
-	public void datesParseFormatAndBounds() {
+	public void datesParseFormatAndBounds() throws Exception {
 		assertEquals("2024-03-05 00:00:00", time(DateUtil.transDate(" 2024-03-05 ")));
 		assertEquals("2024-03-05 08:09:00", time(DateUtil.transDate("24/3/5 8:9")));
 		assertEquals("2024-03-05 08:09:10", time(DateUtil.transDate("2024.3.5 8:9:10.123")));
@@ -61,12 +64,13 @@ public class PlainUtilsTest {
 		assertNull(DateUtil.transDate("  "));
 		Date d = DateUtil.transDate("2024-02-10 13:14:15");
 		assertEquals("2024-02-10", DateUtil.formatDate(d));
-		assertEquals("2024-02-10 00:00:00", time(DateUtil.getFirstOfDay(d)));
+		Date withMillis = new Date(d.getTime() + 123);
+		assertEquals(DateUtil.transDate("2024-02-10"), DateUtil.getFirstOfDay(withMillis));
 		assertEquals("2024-02-10 23:59:59", time(DateUtil.getLastOfDay(d)));
 		assertEquals("2024-02-29 23:59:59", time(DateUtil.getLastday(d)));
-		assertEquals("2024-02-01 00:00:00", time(DateUtil.getFirstOfMonth(d)));
+		assertEquals(DateUtil.transDate("2024-02-01"), DateUtil.getFirstOfMonth(withMillis));
 		assertEquals("2025-01-01 00:00:00", time(DateUtil.getFirstOfMonth(2024, 13)));
-		assertEquals("2024-01-01 00:00:00", time(DateUtil.getFirstOfYear(d)));
+		assertEquals(DateUtil.transDate("2024-01-01"), DateUtil.getFirstOfYear(withMillis));
 		assertEquals("2024-12-31 23:59:59", time(DateUtil.getLastOfYear(d)));
 		assertEquals("2024-03-01 13:14:15", time(DateUtil.addDay(d, 20)));
 		assertEquals("2024-02-24 13:14:15", time(DateUtil.addWeek(d, 2)));
@@ -80,6 +84,8 @@ public class PlainUtilsTest {
 		assertTrue(DateUtil.isInDesignatedMonth(d, DateUtil.getFirstOfMonth(d)));
 		assertTrue(DateUtil.isInDesignatedWeek(d, DateUtil.addDay(d, -5)));
 		assertFalse(DateUtil.isInDesignatedWeek(d, DateUtil.addDay(d, 2)));
+		assertTrue(DateUtil.isInDesignatedDay(d, DateUtil.getFirstOfDay(d)));
+		assertFalse(DateUtil.isInDesignatedDay(d, DateUtil.addMonth(d, 1)));
 		assertTrue(DateUtil.isTimeout(DateUtil.addMinute(d, 2), d, 119));
 		assertFalse(DateUtil.isTimeout(DateUtil.addMinute(d, 2), d, 120));
 		long inTwoDays = DateUtil.getPeriodDate(2, "DAY").getTime() - System.currentTimeMillis();
@@ -89,6 +95,25 @@ public class PlainUtilsTest {
 		assertTrue(sqlDate instanceof java.sql.Date);
 		assertEquals("2024-02-10", sqlDate.toString());
 		assertTrue(DateUtil.parseDate(java.sql.Timestamp.class, d) instanceof java.sql.Timestamp);
+		// request threads format at the same time
+		ExecutorService threads = Executors.newFixedThreadPool(8);
+		List<Future<Boolean>> results = new ArrayList<>();
+		for (int t = 0; t < 8; t++) {
+			Date day = DateUtil.addDay(d, t);
+			String text = "2024-02-1" + t + " 13:14:15";
+			results.add(threads.submit(() -> {
+				for (int i = 0; i < 5000; i++) {
+					if (!text.equals(DateUtil.formatTime(day))) {
+						return false;
+					}
+				}
+				return true;
+			}));
+		}
+		for (Future<Boolean> result : results) {
+			assertTrue(result.get());
+		}
+		threads.shutdown();
 	}
 
 	@Test
@@ -101,6 +126,9 @@ public class PlainUtilsTest {
 		assertEquals(0.67, MathUtils.divide(2, 3, 2), 0);
 		assertEquals(Integer.valueOf(-3), MathUtils.round(-2.5));
 		assertEquals(1.24, MathUtils.round(1.235, 2), 0);
+		assertEquals(0.3, MathUtils.add(0.1, 0.2), 0);
+		assertEquals(0.1, MathUtils.subtract(1.0, 0.9), 0);
+		assertEquals(2.68, MathUtils.round(2.675, 2), 0);
 		try {
 			MathUtils.divide(0, 0, 2);
 			fail();

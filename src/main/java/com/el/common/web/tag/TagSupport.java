@@ -60,15 +60,6 @@ public abstract class TagSupport {
 			}
 			return false;
 		}
-		// Integer against String compares by parsing the string, so 5 matches "5" and also "05".
-		if(value instanceof Integer && itemValue instanceof String)
-		{
-			return intStrEqual(value, itemValue);
-		}
-		if(value instanceof String && itemValue instanceof Integer)
-		{
-			return intStrEqual(itemValue, value);
-		}
 		if(value instanceof String)
 		{
 			final String svalue = (String)value;
@@ -79,6 +70,15 @@ public abstract class TagSupport {
 				final String[] values = svalue.split(",");
 				return checkValue(values, itemValue,false);
 			}
+		}
+		// Integer against String compares by parsing the string, so 5 matches "5" and also "05".
+		if(value instanceof Integer && itemValue instanceof String)
+		{
+			return intStrEqual(value, itemValue);
+		}
+		if(value instanceof String && itemValue instanceof Integer)
+		{
+			return intStrEqual(itemValue, value);
 		}
 		return false;
 	}
