@@ -43,6 +43,8 @@ public abstract class FTPPoolUtil {
 				// out.
 				boolean rst = fc.login(userName, password);
 				logger.debug("create login:" + rst);
+				// uploads, streams and downloads carry arbitrary bytes
+				fc.setFileType(FTPClient.BINARY_FILE_TYPE);
 			} catch (IOException e) {
 				closeClient(fc);
 				throw e;

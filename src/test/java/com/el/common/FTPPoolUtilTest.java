@@ -58,10 +58,14 @@ public class FTPPoolUtilTest {
 		server.stop();
 	}
 
-	private static String load(String name, String dir) {
+	private static byte[] loadBytes(String name, String dir) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		assertTrue(FTPPoolUtil.loadFile(name, dir, out));
-		return new String(out.toByteArray(), ELConstant.APP_CHARSET);
+		return out.toByteArray();
+	}
+
+	private static String load(String name, String dir) {
+		return new String(loadBytes(name, dir), ELConstant.APP_CHARSET);
 	}
 
 	@Test(timeout = 60000)
@@ -76,6 +80,16 @@ public class FTPPoolUtilTest {
 		out.write("bytes".getBytes());
 		out.close();
 		assertEquals("bytes", load("stream.txt", "/s"));
+		byte[] all = new byte[256];
+		for (int i = 0; i < all.length; i++) {
+			all[i] = (byte) i;
+		}
+		FTPPoolUtil.uploadFile(new ByteArrayInputStream(all), "/", new String[] { "bin" }, "up.bin");
+		assertArrayEquals(all, loadBytes("up.bin", "/bin"));
+		out = FTPPoolUtil.getOutStream("/", new String[] { "bin" }, "stream.bin");
+		out.write(all);
+		out.close();
+		assertArrayEquals(all, loadBytes("stream.bin", "/bin"));
 		FTPPoolUtil.renameFile("f.txt", "g.txt", "/a/b");
 		assertEquals(Arrays.asList("g.txt"), Arrays.asList(FTPPoolUtil.listNames("/a/b")));
 		FTPPoolUtil.deleteFile("g.txt", "/a/b");
