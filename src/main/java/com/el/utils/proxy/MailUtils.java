@@ -21,6 +21,7 @@ import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -108,8 +109,17 @@ public abstract class MailUtils {
 			message.setSubject(subject); // 邮件主题
 
 
-			// 邮件正文
-			setContent(message, content, html);
+			// 邮件正文, 有附件时正文和每个附件各为一部分 (filePaths以逗号分隔)
+			if(StringUtils.notEmpty(filePaths)){
+				Multipart mp = new MimeMultipart();
+				MimeBodyPart body = new MimeBodyPart();
+				setContent(body, content, html);
+				mp.addBodyPart(body);
+				setAttachments(mp, StringUtils.split(filePaths, ','));
+				message.setContent(mp);
+			} else {
+				setContent(message, content, html);
+			}
 
 			// 发送邮件
 			sendMessage(session, message, sendHost, sendPort, userName, password, sendType);

@@ -7,10 +7,14 @@ import com.el.utils.AppProperties;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +45,7 @@ public class MailUtilsTest {
 	}
 
 	public static void main(String[] args) {
-		MailUtils.send(args[0], args[1], Boolean.parseBoolean(args[2]), null, args[3], args[4], args[5]);
+		MailUtils.send(args[0], args[1], Boolean.parseBoolean(args[2]), args[6], args[3], args[4], args[5]);
 	}
 
 	private static void send(String... args) throws Exception {
@@ -53,17 +57,26 @@ public class MailUtilsTest {
 
 	@Test
 	public void sendsToEveryRecipient() throws Exception {
-		send("通知", "<b>你好</b>", "true", "to@a.test", "cc@b.test", "bcc@c.test");
+		send("通知", "<b>你好</b>", "true", "to@a.test", "cc@b.test", "bcc@c.test", "");
 		for (String address : new String[] { "to@a.test", "cc@b.test", "bcc@c.test" }) {
 			MimeMessage message = inbox(address);
 			assertEquals("通知", message.getSubject());
 			assertEquals("<b>你好</b>", message.getContent());
 			assertTrue(message.getContentType().startsWith("text/html"));
 		}
-		send("plain", "text body", "false", "plain@d.test", "", "");
-		MimeMessage plain = inbox("plain@d.test");
-		assertEquals("text body", plain.getContent());
-		assertTrue(plain.getContentType().startsWith("text/plain"));
+		File dir = new File("target/mail");
+		dir.mkdirs();
+		Files.write(new File(dir, "a.txt").toPath(), "first".getBytes());
+		Files.write(new File(dir, "b.txt").toPath(), "second".getBytes());
+		send("plain", "text body", "false", "plain@d.test", "", "", "target/mail/a.txt,target/mail/b.txt");
+		Multipart parts = (Multipart) inbox("plain@d.test").getContent();
+		assertEquals(3, parts.getCount());
+		assertEquals("text body", parts.getBodyPart(0).getContent());
+		assertTrue(parts.getBodyPart(0).getContentType().startsWith("text/plain"));
+		assertEquals("a.txt", parts.getBodyPart(1).getFileName());
+		assertEquals("first", IOUtils.toString(parts.getBodyPart(1).getInputStream(), "UTF-8"));
+		assertEquals("b.txt", parts.getBodyPart(2).getFileName());
+		assertEquals("second", IOUtils.toString(parts.getBodyPart(2).getInputStream(), "UTF-8"));
 		assertEquals(4, greenMail.getReceivedMessages().length);
 	}
 }
