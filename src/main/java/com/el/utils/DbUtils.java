@@ -340,7 +340,7 @@ public class DbUtils{
             if (conn.isReadOnly()) {
                 ps[j] = conn.prepareStatement(sqls[j],ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
                 ps[j].setFetchSize(fetchSize);
-                ps[j].setFetchDirection(ResultSet.FETCH_REVERSE);
+                ps[j].setFetchDirection(ResultSet.FETCH_FORWARD);
                 ps[j].setQueryTimeout(600);
                 if(ps[j] instanceof com.mysql.jdbc.Statement){
                 	((com.mysql.jdbc.Statement)ps[j]).enableStreamingResults();

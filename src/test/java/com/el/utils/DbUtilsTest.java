@@ -83,5 +83,13 @@ public class DbUtilsTest {
 		DbUtils.rollBack(read, undone);
 		DbUtils.close(read, write, batch, undone);
 		assertEquals("[1:a:1.5, 2:b:null, 3:c:3.0]", rows("postgre").toString());
+		SourceSql readPostgre = new SourceSql("postgre", 0, "select name from db_item where id = 3");
+		DbUtils.connect(readPostgre);
+		DbUtils.prepareStatement(readPostgre, 10);
+		rs = readPostgre.getPs()[0].getPs().executeQuery();
+		assertTrue(rs.next());
+		assertEquals("c", rs.getString(1));
+		DbUtils.close(rs);
+		DbUtils.close(readPostgre);
 	}
 }
