@@ -184,6 +184,7 @@ public class WebTest {
 	@Test
 	public void uploadsImagesAndContextUrl() throws Exception {
 		String month = new SimpleDateFormat("yyyyMM").format(new java.util.Date());
+		assertTrue(new File(commonWeb.rootPath).isAbsolute() && new File(commonWeb.pubroot).isAbsolute());
 		String path = commonWeb.uploadRoot(new MockMultipartFile("f", "a.txt", "text/plain", "root".getBytes()), "doc/in");
 		assertTrue(path, path.matches("doc/in/" + month + "/d\\d+/[0-9a-f]{32}\\.txt"));
 		assertEquals("root", new String(Files.readAllBytes(new File(commonWeb.rootPath, path).toPath())));
