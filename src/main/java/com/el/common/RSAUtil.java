@@ -9,6 +9,7 @@ import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
+import java.security.interfaces.RSAKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
@@ -22,8 +23,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * RSA helpers that work in fixed blocks: 100 plaintext bytes per encryption block and 128
- * ciphertext bytes per decryption block. This matches the 1024-bit keys from getKeyPair.
+ * RSA helpers that work in blocks: 100 plaintext bytes per encryption block, and one key length
+ * of ciphertext (256 bytes for the 2048-bit keys from getKeyPair) per decryption block.
  */
 public abstract class RSAUtil {
 	private static final Logger logger = LoggerFactory.getLogger(RSAUtil.class);
@@ -44,9 +45,10 @@ public abstract class RSAUtil {
 			Cipher cipher = Cipher.getInstance("RSA");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			byte[] dataReturn = null;
-			// 100 bytes stays under the 117-byte limit of a 1024-bit key with the default PKCS#1
-			// padding. Each block encrypts to 128 bytes, so 250 input bytes become blocks of 100,
-			// 100 and 50, giving 384 output bytes. Empty data returns null.
+			// 100 bytes stays under the default PKCS#1 padding limit of a 1024-bit key (117 bytes)
+			// and of larger keys. Each block encrypts to one key length (256 bytes for 2048 bits),
+			// so 250 input bytes become blocks of 100, 100 and 50, giving 768 output bytes. Empty
+			// data returns null.
 			for (int i = 0; i < data.length; i += 100) {
 
 				byte[] tmp = ArrayUtils.subarray(data, i, i + 100);
@@ -101,10 +103,11 @@ public abstract class RSAUtil {
 			Cipher cipher = Cipher.getInstance("RSA");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] dataReturn = null;
-			// The input length must be a multiple of 128, as produced by encryptByte with a
-			// 1024-bit key.
-			for (int i = 0; i < data.length; i += 128) {
-				byte[] doFinal = cipher.doFinal(ArrayUtils.subarray(data, i, i + 128));
+			// The input length must be a multiple of the key length in bytes, as produced by
+			// encryptByte with the same key pair.
+			int size = (((RSAKey) key).getModulus().bitLength() + 7) / 8;
+			for (int i = 0; i < data.length; i += size) {
+				byte[] doFinal = cipher.doFinal(ArrayUtils.subarray(data, i, i + size));
 				dataReturn = dataReturn == null ? doFinal : ArrayUtils.addAll(dataReturn, doFinal);
 			}
 			return dataReturn;
@@ -143,8 +146,8 @@ public abstract class RSAUtil {
 	public static KeyPair getKeyPair() {
 		try {
 			KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
-			// The 100 and 128 block sizes above depend on this key size and must change with it.
-			keyPairGen.initialize(1024);
+			// The 100-byte block above must stay under the padding limit of this key size.
+			keyPairGen.initialize(2048);
 			KeyPair keyPair = keyPairGen.generateKeyPair();
 			return keyPair;
 		} catch (NoSuchAlgorithmException e) {

@@ -37,7 +37,8 @@ public abstract class SQLUtils {
 					return true;
 				}
 			} else {
-				idx = 0;
+				// the mismatched character may itself start a new match, as in "sselect"
+				idx = check(c, checkChars[0]) ? 1 : 0;
 			}
 		}
 		return false;

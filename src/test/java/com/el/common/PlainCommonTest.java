@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.security.KeyPair;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -80,12 +81,16 @@ public class PlainCommonTest {
 		assertEquals(sql + " offset 0 rows  fetch next #{pageSize,jdbcType=NUMERIC} rows only",
 				ParserFactory.initParser("sqlserver2012").joinSQL(sql, first));
 		String numbered = "select a  ,row_number() over (order by a) rn from t ";
-		assertEquals(numbered + " fetch first #{maxNum,jdbcType=NUMERIC} rows only ", ParserFactory.initParser("db2").joinSQL(sql, first));
-		assertEquals(" select * from ( " + numbered + " fetch first #{maxNum,jdbcType=NUMERIC} rows only  ) where rn > #{minNum,jdbcType=NUMERIC} ",
+		assertEquals(numbered + " order by rn fetch first #{maxNum,jdbcType=NUMERIC} rows only ", ParserFactory.initParser("db2").joinSQL(sql, first));
+		assertEquals(" select * from ( " + numbered + " order by rn fetch first #{maxNum,jdbcType=NUMERIC} rows only  ) where rn > #{minNum,jdbcType=NUMERIC} ",
 				ParserFactory.initParser("db2").joinSQL(sql, later));
+		assertEquals("select a  ,row_number() over () rn from t order by rn fetch first #{maxNum,jdbcType=NUMERIC} rows only ",
+				ParserFactory.initParser("db2").joinSQL("select a from t", first));
 		String top = "select top (#{maxNum,jdbcType=NUMERIC})  a  ,row_number() over (order by a) rn from t ";
-		assertEquals(top, ParserFactory.initParser("sqlserver").joinSQL(sql, first));
-		assertEquals(" select * from ( " + top + " ) t where rn > #{minNum,jdbcType=NUMERIC} ", ParserFactory.initParser("sqlserver").joinSQL(sql, later));
+		assertEquals(top + " order by rn ", ParserFactory.initParser("sqlserver").joinSQL(sql, first));
+		assertEquals(" select * from ( " + top + " order by rn  ) t where rn > #{minNum,jdbcType=NUMERIC} ", ParserFactory.initParser("sqlserver").joinSQL(sql, later));
+		assertEquals("select top (#{maxNum,jdbcType=NUMERIC})  a  ,row_number() over (order by (select null)) rn from t order by rn ",
+				ParserFactory.initParser("sqlserver").joinSQL("select a from t", first));
 		assertEquals(sql, ParserFactory.initParser("mysql").joinSQL(sql, new HashMap<>()));
 		assertEquals(sql, ParserFactory.initParser("oracle").joinSQL(sql, "text"));
 		assertNull(ParserFactory.initParser("sqlite"));
@@ -99,6 +104,7 @@ public class PlainCommonTest {
 		}
 		String msg = sb.toString();
 		KeyPair pair = RSAUtil.getKeyPair();
+		assertEquals(2048, ((RSAPublicKey) pair.getPublic()).getModulus().bitLength());
 		String enc = RSAUtil.encrypt(pair.getPublic(), msg);
 		assertTrue(enc.matches("[0-9a-f]+"));
 		assertEquals(msg, RSAUtil.decrypt(pair.getPrivate(), enc));
@@ -147,10 +153,7 @@ public class PlainCommonTest {
 		assertFalse(TagSupport.checkValue(null, null));
 		assertFalse(TagSupport.checkValue(new Object[0], "a"));
 		assertFalse(TagSupport.checkValue(5, ""));
-		try {
-			TagSupport.checkValue(5, "x");
-			fail();
-		} catch (NumberFormatException e) {
-		}
+		assertFalse(TagSupport.checkValue(5, "x"));
+		assertTrue(TagSupport.checkValue("1, 2", 2));
 	}
 }

@@ -14,19 +14,25 @@ public abstract class AbstractParser implements PageParser {
 
 	/**
 	 * Moves the trailing order by into an rn column placed before the first from, e.g. "select a
-	 * from t order by a" becomes "select a  ,row_number() over (order by a) rn from t ".
+	 * from t order by a" becomes "select a  ,row_number() over (order by a) rn from t ". Without
+	 * an order by, the rn column takes noOrder() instead.
 	 */
 	protected String removeOrderBy(String old) {
 		int oidx = orderBy(old);
-		String src = old.substring(0, oidx);
+		String src = oidx == 0 ? old : old.substring(0, oidx);
 		int sidx = selectSql(src);
 		StringBuilder sb = new StringBuilder();
 		sb.append(src.substring(0, sidx));
 		sb.append(" ,row_number() over (");
-		sb.append(old.substring(oidx));
+		sb.append(oidx == 0 ? noOrder() : old.substring(oidx));
 		sb.append(") rn ");
 		sb.append(src.substring(sidx));
 		return sb.toString();
+	}
+
+	// window order of the rn column for a query without an order by
+	protected String noOrder() {
+		return "";
 	}
 
 	// index of the first standalone "from" keyword, or 0

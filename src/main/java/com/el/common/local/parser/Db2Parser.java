@@ -9,7 +9,8 @@ public class Db2Parser extends AbstractParser {
 		// Adds the rn column that the outer minNum filter needs.
 		sql = removeOrderBy(sql);
 		StringBuilder sb=new StringBuilder(sql);
-		sb.append(" fetch first #{maxNum,jdbcType=NUMERIC} rows only ");
+		// the first rows by rn are fetched, so the page keeps the query's order
+		sb.append(" order by rn fetch first #{maxNum,jdbcType=NUMERIC} rows only ");
 		if(hasMinNum(param)) {
 			sb.insert(0, " select * from ( ");
 			// rn starts at 1 and minNum is the 0-based offset, so the lower bound is exclusive.

@@ -9,12 +9,19 @@ public class SqlserverParser extends AbstractParser {
 		// Adds the rn column that the outer minNum filter needs.
 		sql=removeOrderBy(sql);
 		StringBuilder sb=new StringBuilder();
-		sb.append(insertTop(sql));
+		// the top rows are the first by rn, so the page keeps the query's order
+		sb.append(insertTop(sql)).append(" order by rn ");
 		if(hasMinNum(param)) {
 			sb.insert(0, " select * from ( ");
 			sb.append(" ) t where rn > #{minNum,jdbcType=NUMERIC} ");
 		}		
 		return sb.toString();
+	}
+
+	// SQL Server numbers rows only over an order by
+	@Override
+	protected String noOrder() {
+		return "order by (select null)";
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.el.common.web.tag;
 
+import com.el.utils.ObjectUtils;
 import com.el.utils.StringUtils;
 
 import java.lang.reflect.Array;
@@ -85,10 +86,10 @@ public abstract class TagSupport {
 	
 	private static boolean intStrEqual(Object iObj, Object sObj)
 	{
-		// An empty string gives false before parsing. Other non-numeric text makes Integer.valueOf
-		// throw NumberFormatException.
+		// An empty string gives false before parsing. Spaces around the number are ignored, and
+		// other non-numeric text gives false.
 		if( StringUtils.isEmpty(sObj) ) return false;
-		Integer tmp = Integer.valueOf((String)sObj);
+		Integer tmp = ObjectUtils.parseInt(sObj);
 			return (((Integer)iObj).equals(tmp));
 	}
 }
