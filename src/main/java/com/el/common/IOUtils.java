@@ -40,9 +40,13 @@ public abstract class IOUtils {
 			return true;
 		}
 		try {
-			// If the flush fails, close is not reached. The error is logged and false is returned.
-			os.flush();
-			os.close();
+			// If the flush fails, the stream is still closed. The error is logged and false is
+			// returned.
+			try {
+				os.flush();
+			} finally {
+				os.close();
+			}
 			return true;
 		} catch (IOException e) {
 			logger.error(" closeOs error!", e);
@@ -86,8 +90,11 @@ public abstract class IOUtils {
 			return true;
 		}
 		try {
-			writer.flush();
-			writer.close();
+			try {
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 			return true;
 		} catch (IOException e) {
 			logger.error("closeWriter error!", e);

@@ -79,14 +79,14 @@ public abstract class WebUtil {
     }
 
     /**
-     * A pageSize already in the request's page map wins over the request parameter. It must be an
-     * Integer, as getPageParams and setPage leave it.
+     * A pageSize already in the request's page map wins over the request parameter. It may be an
+     * Integer, as getPageParams and setPage leave it, or number text, as getStringParams leaves it.
      */
     public static int getPageSize(HttpServletRequest request) {
         @SuppressWarnings("unchecked")
         Map<String, Object> params = (Map<String, Object>) request.getAttribute(PAGE_PARAM_NAME);
-        if (params != null && params.containsKey(PAGE_SIZE_NAME)) {
-            return (Integer) params.get(PAGE_SIZE_NAME);
+        if (params != null && getInt(params, PAGE_SIZE_NAME) != null) {
+            return getInt(params, PAGE_SIZE_NAME);
         }
         Integer size = getInt(request, PAGE_SIZE_NAME);
         if (size == null) {
@@ -241,6 +241,7 @@ public abstract class WebUtil {
                 if (s.trim().length() > 0) {
                     return Integer.parseInt(s);
                 }
+                return null;
             }
             return (Integer) val;
         }

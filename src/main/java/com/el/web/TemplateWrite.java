@@ -1,5 +1,6 @@
 package com.el.web;
 
+import com.el.ELException;
 import com.el.common.WebUtil;
 
 import freemarker.template.Configuration;
@@ -49,9 +50,8 @@ public class TemplateWrite {
             t = cfg.getTemplate(ftlName, "UTF-8");
             t.process(root, out);
         } catch (Exception e) {
-            // Every exception is swallowed, so callers cannot tell if output is partial or
-            // missing.
             logger.error(e.getLocalizedMessage());
+            throw new ELException(e);
         }
     }
 }

@@ -64,6 +64,10 @@ public class WebUtilTest {
 		assertArrayEquals(new Integer[] { 1, 2 }, WebUtil.toArray("1,2,", Integer.class));
 		assertArrayEquals(new Integer[] { 3 }, WebUtil.arrayStrToInt(new String[] { "3" }));
 		assertEquals(200, ((String) WebUtil.getShortParam(request).get("long")).length());
+		MockHttpServletRequest sized = new MockHttpServletRequest();
+		sized.addParameter("pageSize", "30");
+		WebUtil.getStringParams(sized);
+		assertEquals(30, WebUtil.getPageSize(sized));
 
 		Map<String, Object> first = new HashMap<>();
 		first.put("pageSize", "0");

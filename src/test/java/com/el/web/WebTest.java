@@ -190,6 +190,10 @@ public class WebTest {
 		assertEquals("root", new String(Files.readAllBytes(new File(commonWeb.rootPath, path).toPath())));
 		path = commonWeb.uploadPublic(new MockMultipartFile("f", "b.txt", "text/plain", "pub".getBytes()), "doc");
 		assertEquals("pub", new String(Files.readAllBytes(new File(commonWeb.pubroot, path).toPath())));
+		// a folder upload names the file by its path in the folder
+		path = commonWeb.uploadPublic(new MockMultipartFile("f", "notes.2024/readme", "text/plain", "in".getBytes()), "doc");
+		assertTrue(path, path.matches("doc/" + month + "/d\\d+/[0-9a-f]{32}"));
+		assertEquals("in", new String(Files.readAllBytes(new File(commonWeb.pubroot, path).toPath())));
 		assertNull(commonWeb.uploadRoot(new MockMultipartFile("f", new byte[0]), "doc"));
 		for (String format : new String[] { "jpg", "png" }) {
 			ByteArrayOutputStream image = new ByteArrayOutputStream();
@@ -217,5 +221,10 @@ public class WebTest {
 		StringWriter out = new StringWriter();
 		TemplateWrite.write(model, "hello.ftl", out);
 		assertEquals("Hello 世界,  items!", out.toString());
+		try {
+			TemplateWrite.write(model, "missing.ftl", out);
+			fail();
+		} catch (ELException e) {
+		}
 	}
 }

@@ -108,6 +108,8 @@ public class CommonWeb {
 		String fileName = UUID.randomUUID().toString();
 		String name = file.getOriginalFilename();
 		if(name != null && name.length() > 0){
+			// only the name's last part counts, so the suffix never carries a folder
+			name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
 			int idx = name.lastIndexOf('.');
 			if(idx >= 0 && idx < name.length() - 1){
 				return fileName + "." + name.substring(idx + 1);
@@ -140,11 +142,7 @@ public class CommonWeb {
 	}
 	
 	private String splitDir(String typePath){
-		Integer size = pathSize.get(typePath);
-		if(size == null){
-			size = 0;
-		}
-		pathSize.put(typePath, ++ size);
+		Integer size = pathSize.merge(typePath, 1, Integer::sum);
 		return "d" + (size / DIR_SIZE + 1);
 	}
 
