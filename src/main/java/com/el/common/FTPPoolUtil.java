@@ -46,7 +46,7 @@ public abstract class FTPPoolUtil {
 				// uploads, streams and downloads carry arbitrary bytes
 				fc.setFileType(FTPClient.BINARY_FILE_TYPE);
 			} catch (IOException e) {
-				closeClient(fc);
+				fc.disconnect();
 				throw e;
 			}
 			return fc;
@@ -124,7 +124,9 @@ public abstract class FTPPoolUtil {
 		FTPClient fc = getClient();
 		try {
 			changeDir(fc, rootPath, paths);
-			fc.storeFile(fileName, local);
+			if (!fc.storeFile(fileName, local)) {
+				throw new ELException(fc.getReplyString());
+			}
 		} catch (Exception e) {
 			logger.error(e.getLocalizedMessage());
 			throw new ELException(e);

@@ -114,14 +114,19 @@ public abstract class MqPushPool {
 	}
 
 	/**
-	 * A null channel is ignored. A pool failure on return is rethrown as ELException.
+	 * A null channel is ignored, and a closed one leaves the pool. A pool failure on return is
+	 * rethrown as ELException.
 	 */
 	public static void closeMq(Channel channel) {
 		if (channel == null) {
 			return;
 		}
 		try {
-			pool.returnObject(channel);
+			if (channel.isOpen()) {
+				pool.returnObject(channel);
+			} else {
+				pool.invalidateObject(channel);
+			}
 		} catch (Exception e) {
 			logger.error(e.getLocalizedMessage());
 			throw new ELException(e);
@@ -141,7 +146,8 @@ public abstract class MqPushPool {
 		} catch (IOException e) {
 			logger.error(new StringBuilder("mq send error:").append(e.getLocalizedMessage()).toString());
 			throw new ELException(e);
+		} finally {
+			closeMq(channel);
 		}
-		closeMq(channel);
 	}
 }

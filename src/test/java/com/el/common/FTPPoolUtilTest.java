@@ -2,6 +2,7 @@ package com.el.common;
 
 import static org.junit.Assert.*;
 
+import com.el.ELException;
 import com.el.utils.AppProperties;
 
 import java.io.ByteArrayInputStream;
@@ -105,6 +106,11 @@ public class FTPPoolUtilTest {
 		FTPPoolUtil.uploadFile(new ByteArrayInputStream("2".getBytes()), "/tree", new String[0], "y.txt");
 		FTPPoolUtil.removeDirectory("/tree");
 		assertNull(FTPPoolUtil.listNames("/tree"));
+		try {
+			FTPPoolUtil.uploadFile(new ByteArrayInputStream("3".getBytes()), "/", new String[0], "missing/z.txt");
+			fail();
+		} catch (ELException e) {
+		}
 		// more calls than the pool can create without clients coming back
 		for (int i = 0; i < 20; i++) {
 			FTPPoolUtil.uploadFile(new ByteArrayInputStream(("n" + i).getBytes()), "/", new String[] { "loop" }, "n.txt");
