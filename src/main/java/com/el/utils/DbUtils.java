@@ -44,8 +44,9 @@ public class DbUtils{
             }
         }
     }
-    private static DataSource getDataSource(JdbcObj jdbc){
-        // The pool is built on first use and after that is reused from the JdbcObj.
+    private static synchronized DataSource getDataSource(JdbcObj jdbc){
+        // The pool is built on first use, by one thread at a time, and after that is reused from
+        // the JdbcObj.
         if(jdbc.getDataSource()!=null){
             return jdbc.getDataSource();
         }
@@ -63,6 +64,7 @@ public class DbUtils{
             // maxIdle from the file becomes the pool's maximum size.
             cpds.setMaxPoolSize(jdbc.getMaxIdle());
             cpds.setMaxIdleTime(jdbc.getMaxIdleTime());
+            cpds.setAcquireIncrement(jdbc.getAcquireIncrement());
             // 0 turns off c3p0's statement cache.
             cpds.setMaxStatements(0);
     		jdbc.setDataSource(cpds);
@@ -358,9 +360,10 @@ public class DbUtils{
     public static void close(SourceSql ...datasource){
     	for (int i = 0; i < datasource.length; i++) {
     		SourceSql.PackageStatement[] ps=datasource[i].getPs();
-    		// getPs is null when prepareStatement never ran; the connection is still closed.
+    		// getPs is null when prepareStatement never ran, and a slot is null after the
+    		// statement before it failed; the connection is still closed.
     		if(ps != null){
-    			for (int j = 0; j < ps.length; j++) {
+    			for (int j = 0; j < ps.length && ps[j] != null; j++) {
     				close(ps[j].getPs());
 				}
     		}

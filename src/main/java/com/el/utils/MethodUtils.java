@@ -4,8 +4,8 @@ import com.el.ELException;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -13,9 +13,10 @@ import org.slf4j.LoggerFactory;
 public abstract class MethodUtils {
 	private static final  Logger logger = LoggerFactory.getLogger(MethodUtils.class);  
 	/**
-	 * Cache from class name to method name to Method.
+	 * Cache from class name to method name to Method. Both levels are concurrent maps, because
+	 * they are read outside the lock.
 	 */
-	private static final Map<String, Map<String, Method>> methods = new HashMap<String, Map<String, Method>>(10);  
+	private static final Map<String, Map<String, Method>> methods = new ConcurrentHashMap<String, Map<String, Method>>(10);  
 	
 	
 	public static Object invokeOne(Object object,String methodName,Class<?> clasz,Object value){
@@ -58,7 +59,7 @@ public abstract class MethodUtils {
 		            Method method = beanClass.getMethod(methodName, paramType);  
 		            if (cmethods == null)  
 		            {  
-		                cmethods = new HashMap<String, Method>();  
+		                cmethods = new ConcurrentHashMap<String, Method>();  
 		                methods.put(className, cmethods);  
 		            }  
 		            cmethods.put(methodName, method);  

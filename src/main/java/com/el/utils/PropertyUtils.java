@@ -7,6 +7,7 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -14,9 +15,10 @@ import org.slf4j.LoggerFactory;
 public abstract class PropertyUtils {
 	private static final  Logger logger = LoggerFactory.getLogger(PropertyUtils.class);  
 	/**
-	 * Cache from class name to that class's property descriptors.
+	 * Cache from class name to that class's property descriptors. A concurrent map, because it is
+	 * read outside the lock.
 	 */
-	private static final Map<String, Map<String, PropertyDescriptor>> properties = new HashMap<String, Map<String, PropertyDescriptor>>(30);  
+	private static final Map<String, Map<String, PropertyDescriptor>> properties = new ConcurrentHashMap<String, Map<String, PropertyDescriptor>>(30);  
 	
 	public static Map<String, PropertyDescriptor> getPropertyDescriptors(Class<?> beanClass)
 	 {  

@@ -6,6 +6,7 @@ import com.el.entity.SourceSql;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,5 +92,14 @@ public class DbUtilsTest {
 		assertEquals("c", rs.getString(1));
 		DbUtils.close(rs);
 		DbUtils.close(readPostgre);
+		SourceSql broken = new SourceSql("postgre", 2, "select 1", "select 'unclosed");
+		DbUtils.connect(broken);
+		try {
+			DbUtils.prepareStatement(broken, 10);
+			fail();
+		} catch (SQLException e) {
+		}
+		DbUtils.close(broken);
+		assertTrue(broken.getPs()[0].getPs().isClosed() && broken.getConn().isClosed());
 	}
 }

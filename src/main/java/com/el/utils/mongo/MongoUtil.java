@@ -159,6 +159,9 @@ public class MongoUtil {
         MongoCollection<Document> sourceColl = getCollection(sourceName);
         FindIterable<Document> docIterator = sourceColl.find(filter);
         Document doc = docIterator.first();
+        if (doc == null) {
+            return;
+        }
         MongoCollection<Document> targetColl = getCollection(targetName);
         targetColl.insertOne(doc);
         sourceColl.deleteOne(filter);
@@ -175,6 +178,9 @@ public class MongoUtil {
         MongoCollection<Document> sourceColl = getCollection(sourceName);
         FindIterable<Document> docIterator = sourceColl.find(filter);
         Document doc = docIterator.first();
+        if (doc == null) {
+            return;
+        }
         MongoCollection<Document> targetColl = getCollection(targetName);
         targetColl.insertOne(doc);
         sourceColl.deleteMany(filter);
