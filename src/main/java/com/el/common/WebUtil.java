@@ -85,10 +85,10 @@ public abstract class WebUtil {
     public static int getPageSize(HttpServletRequest request) {
         @SuppressWarnings("unchecked")
         Map<String, Object> params = (Map<String, Object>) request.getAttribute(PAGE_PARAM_NAME);
-        if (params != null && getInt(params, PAGE_SIZE_NAME) != null) {
-            return getInt(params, PAGE_SIZE_NAME);
+        Integer size = params == null ? null : getInt(params, PAGE_SIZE_NAME);
+        if (size == null) {
+            size = getInt(request, PAGE_SIZE_NAME);
         }
-        Integer size = getInt(request, PAGE_SIZE_NAME);
         if (size == null) {
             size = DEFAULT_SIZE;
         }
