@@ -436,8 +436,8 @@ public abstract class WebUtil {
         if (!param.containsKey(MIN_NUM_NAME)) {
             param.put(MIN_NUM_NAME, 0);
         }
-        int maxMum = (Integer) param.get(MAX_NUM_NAME);
-        if (rowcount < maxMum) {
+        int maxNum = (Integer) param.get(MAX_NUM_NAME);
+        if (rowcount < maxNum) {
             param.put(MAX_NUM_NAME, rowcount);
         }
     }

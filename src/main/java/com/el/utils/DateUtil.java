@@ -103,10 +103,8 @@ public abstract class DateUtil{
 		return transDate(value, DATETIME_PATTERN);
 	}
 
-	private static Matcher getMatcheer(String format, Object value) {
-		Pattern pattern = Pattern.compile(format);
-		Matcher matcher = pattern.matcher((String) value);
-		return matcher;
+	private static Matcher getMatcher(String format, String value) {
+		return Pattern.compile(format).matcher(value);
 	}
 
 	private static String toDateString(String value) {
@@ -116,33 +114,33 @@ public abstract class DateUtil{
 		String format = "^(\\d{2})(-|\\/|\\.)(\\d{1,2})\\2(\\d{1,2})" + timeFormat;
 		// Two-digit years always become 20yy, then fall through to the four-digit pattern.
 		// Example: "yy.M.d H:m" becomes "20yy-M-d H:m:00".
-		matcher = getMatcheer(format, value);
+		matcher = getMatcher(format, value);
 		if (matcher.matches()) {
 			value = "20" + value;
 		}
 		format = "^(\\d{4})(-|\\/|\\.)(\\d{1,2})\\2(\\d{1,2})" + timeFormat;
-		matcher = getMatcheer(format, value);
+		matcher = getMatcher(format, value);
 		if (matcher.matches()) {
 			return splitDate(matcher);
 		} else {
 			format = "(\\d{4})年(\\d{1,2})月(\\d{1,2})日((\\d{1,2})时(\\d{1,2})分(\\d{1,2})秒$|(\\d{1,2})时(\\d{1,2})分$|(\\d{1,2})时$|$)";
-			matcher = getMatcheer(format, value);
+			matcher = getMatcher(format, value);
 			if (matcher.matches()) {
-				return splitDate2(matcher);
+				return splitChineseDate(matcher);
 			}
 		}
 
 		// 年份在末尾的日期
 		format = "^(\\d{2})(-|\\/|\\.)(\\d{1,2})\\2(\\d{4})" + timeFormat;
-		matcher = getMatcheer(format, value);
+		matcher = getMatcher(format, value);
 		if (matcher.matches()) {
-			return splitDate3(matcher);
+			return splitYearLastDate(matcher);
 		}
 
 		format = "^(\\d{4})(\\d{2})(\\d{2})((\\d{2})(\\d{2})(\\d{2})$|(\\d{2})(\\d{2})$|(\\d{2})$|$)";
-		matcher = getMatcheer(format, value);
+		matcher = getMatcher(format, value);
 		if (matcher.matches()) {
-			return splitDate4(matcher);
+			return splitDigitDate(matcher);
 		}
 
 		// Unmatched input comes back as is; a form the parser cannot read then yields null.
@@ -161,7 +159,7 @@ public abstract class DateUtil{
 		return result;
 	}
 
-	private static String splitDate2(Matcher matcher) {
+	private static String splitChineseDate(Matcher matcher) {
 		String result = matcher.group(1);
 
 		for (int i = 2; i < 4; i++) {
@@ -179,7 +177,7 @@ public abstract class DateUtil{
 	 * @param matcher
 	 * @return
 	 */
-	private static String splitDate3(Matcher matcher) {
+	private static String splitYearLastDate(Matcher matcher) {
 		// Year comes last in the input; it is moved first and the leading field is taken as the
 		// month.
 		String result = matcher.group(4);
@@ -192,7 +190,7 @@ public abstract class DateUtil{
 		return result;
 	}
 
-	private static String splitDate4(Matcher matcher) {
+	private static String splitDigitDate(Matcher matcher) {
 		String result = matcher.group(1);
 
 		for (int i = 2; i <= 3; i++) {
