@@ -20,16 +20,15 @@ public class DataSourceInterceptor {
 	 */
 	public void before(JoinPoint point){
 		
-        @SuppressWarnings("rawtypes")
-		Class[] interfaces = point.getTarget().getClass().getInterfaces();
+        Class<?>[] interfaces = point.getTarget().getClass().getInterfaces();
         DataSource data = null;
         try {
-			MethodSignature methodSignature = ((MethodSignature) point.getSignature());
+			MethodSignature methodSignature = (MethodSignature) point.getSignature();
 			Method method = methodSignature.getMethod();
 			if(method.isAnnotationPresent(DataSource.class)){
-				data = (DataSource) method.getAnnotation(DataSource.class);
+				data = method.getAnnotation(DataSource.class);
 			}else if(interfaces[0] != null && interfaces[0].isAnnotationPresent(DataSource.class)){
-				data = (DataSource) interfaces[0].getAnnotation(DataSource.class);
+				data = interfaces[0].getAnnotation(DataSource.class);
 			}
 			if(data != null){
 				DatabaseContextHolder.putDataSource(data.value());

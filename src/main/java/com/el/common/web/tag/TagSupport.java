@@ -89,7 +89,6 @@ public abstract class TagSupport {
 		// An empty string gives false before parsing. Spaces around the number are ignored, and
 		// other non-numeric text gives false.
 		if( StringUtils.isEmpty(sObj) ) return false;
-		Integer tmp = ObjectUtils.parseInt(sObj);
-			return (((Integer)iObj).equals(tmp));
+		return iObj.equals(ObjectUtils.parseInt(sObj));
 	}
 }
