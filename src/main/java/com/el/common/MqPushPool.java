@@ -50,11 +50,10 @@ public abstract class MqPushPool {
 				long finish = System.currentTimeMillis();
 				// pool is already set here, because the pool only calls create after the static
 				// block has assigned it.
-				logger.info(new StringBuilder("Channel create, pool size").append(pool.getCreatedCount()).append(" ,use time:")
-						.append(finish - start).toString());
+				logger.info("Channel create, pool size" + pool.getCreatedCount() + " ,use time:" + (finish - start));
 				return channel;
 			} catch (IOException | TimeoutException e) {
-				logger.error(new StringBuilder("Channel create error:").append(e.getLocalizedMessage()).toString());
+				logger.error("Channel create error:" + e.getLocalizedMessage());
 				throw new ELException(e);
 			}
 		}
@@ -78,7 +77,7 @@ public abstract class MqPushPool {
 					connection.close();
 				}
 			} catch (IOException | TimeoutException e) {
-				logger.error(new StringBuilder("RabbitMq close error:").append(e.getLocalizedMessage()).toString());
+				logger.error("RabbitMq close error:" + e.getLocalizedMessage());
 			}
 		}
 
@@ -134,7 +133,7 @@ public abstract class MqPushPool {
 	}
 
 	public static void send(String queueName, String text) {
-		logger.debug(new StringBuilder("mq send queueName:").append(queueName).append(",text:").append(text).toString());
+		logger.debug("mq send queueName:" + queueName + ",text:" + text);
 		Channel channel = getMq();
 		try {
 			// Declares a non-durable, non-exclusive, non-auto-delete queue. Declaring again with
@@ -144,7 +143,7 @@ public abstract class MqPushPool {
 			// charset.
 			channel.basicPublish("", queueName, null, text.getBytes());
 		} catch (IOException e) {
-			logger.error(new StringBuilder("mq send error:").append(e.getLocalizedMessage()).toString());
+			logger.error("mq send error:" + e.getLocalizedMessage());
 			throw new ELException(e);
 		} finally {
 			closeMq(channel);

@@ -82,7 +82,7 @@ public abstract class RSAUtil {
 			logger.error(e.getLocalizedMessage());
 			throw new ELException("转码失败！");
 		}
-		logger.debug(new StringBuilder(String.valueOf(message.length())).append("--").append(bytes.length).toString());
+		logger.debug(message.length() + "--" + bytes.length);
 		byte[] bresult = encryptByte(key, bytes);
 		// The result must be turned back into bytes with StringUtils.strToByte, as decrypt does.
 		return StringUtils.bytesToStr(bresult);

@@ -468,8 +468,7 @@ public abstract class WebUtil {
 
     public static String getContextPath(HttpServletRequest request) {
         // A missing Host header shows up as the text "null" in front of the context path.
-        String contextPath = new StringBuilder(String.valueOf(request.getHeader("Host"))).append(request.getContextPath()).toString();
-        return contextPath;
+        return request.getHeader("Host") + request.getContextPath();
     }
 
     /** 获取项目路径==>IDE开发时的路径 */

@@ -35,7 +35,7 @@ public class SqlserverParser extends AbstractParser {
 		// skip leading whitespace and the "select" keyword
 		int idx=indexFirst(src)+6;
 		String body=src.substring(idx);
-		return new StringBuilder("select top (#{maxNum,jdbcType=NUMERIC}) ").append(body).toString();
+		return "select top (#{maxNum,jdbcType=NUMERIC}) " + body;
 	}
 
 	/**
