@@ -148,8 +148,7 @@ public abstract class RSAUtil {
 			KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
 			// The 100-byte block above must stay under the padding limit of this key size.
 			keyPairGen.initialize(2048);
-			KeyPair keyPair = keyPairGen.generateKeyPair();
-			return keyPair;
+			return keyPairGen.generateKeyPair();
 		} catch (NoSuchAlgorithmException e) {
 			logger.error(e.getLocalizedMessage());
 			throw new ELException("生成密钥错误");

@@ -54,8 +54,7 @@ public abstract class AppProperties {
      * from properties
      */
     public static String getProperty(AppPropKeys key) {
-    	String strKey =	key.name();
-    	return getProperty(strKey);
+    	return getProperty(key.name());
     }
 
     public static String getProperty(String strKey) {

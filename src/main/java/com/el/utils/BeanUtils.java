@@ -27,14 +27,12 @@ public abstract class BeanUtils {
     public static Class<?> instanceClass(final String className){
         // With no class given, only the first two loaders are tried.
         ClassLoader classLoader = getClassLoader();
-        Class<?>    clasz = null;
         try {
-            clasz =  classLoader.loadClass(className);
+            return classLoader.loadClass(className);
         } catch (ClassNotFoundException e) {
             logger.error(className + " instanceClass error :" + e.getLocalizedMessage());
             throw new ELException(e);
         }
-		return clasz;
     }
 
     /**

@@ -20,11 +20,7 @@ public abstract class MethodUtils {
 	
 	
 	public static Object invokeOne(Object object,String methodName,Class<?> clasz,Object value){
-		Class<?>[] paraClass=new Class<?>[1];
-		paraClass[0]=clasz;
-		Object[] params=new Object[1];
-		params[0]=value;
-		return invokeMethod(object,methodName,paraClass,params);
+		return invokeMethod(object,methodName,new Class<?>[]{clasz},new Object[]{value});
 	}
 	
 	public static Object invokeMethod(Object object,String methodName,Class<?>[] paraClass,Object[] params){
@@ -75,16 +71,14 @@ public abstract class MethodUtils {
 	  
 	  public static Object invokeMethod(Object object, Method method, Object[] params)  
 	    {  
-	        Object rtn=null;  
 	        try {  
 	            // Any failure, including an exception thrown by the invoked method, comes back as
 	            // ELException.
-	            rtn = method.invoke(object, params); 
+	            return method.invoke(object, params); 
 			} catch (IllegalArgumentException | IllegalAccessException|InvocationTargetException e) {
 				  logger.error("invokeMethod "+method.getName()+"error!", e);  
 				  throw new ELException(e);  
 			}  
-	        return rtn;  
 	    }  
 
 }

@@ -45,9 +45,8 @@ public class TemplateWrite {
      * @param out out
      */
     public static void write(Map<String, Object> root, String ftlName, Writer out) {
-        Template t = null;
         try {
-            t = cfg.getTemplate(ftlName, "UTF-8");
+            Template t = cfg.getTemplate(ftlName, "UTF-8");
             t.process(root, out);
         } catch (Exception e) {
             logger.error(e.getLocalizedMessage());

@@ -7,7 +7,6 @@ import com.mongodb.MongoClient;
 import com.mongodb.MongoClientURI;
 import com.mongodb.client.FindIterable;
 import com.mongodb.client.MongoCollection;
-import com.mongodb.client.MongoDatabase;
 import com.mongodb.client.model.Filters;
 
 import java.util.ArrayList;
@@ -57,9 +56,7 @@ public class MongoUtil {
      * @return 集合
      */
     public static MongoCollection<Document> getCollection(String collectionName){
-        MongoDatabase database = mongo.getDatabase(DEFAULT_DB);
-        MongoCollection<Document> coll = database.getCollection(collectionName);
-        return coll;
+        return mongo.getDatabase(DEFAULT_DB).getCollection(collectionName);
     }
 
     /**

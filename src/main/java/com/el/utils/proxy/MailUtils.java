@@ -62,8 +62,7 @@ public abstract class MailUtils {
 		};
 		// getDefaultInstance creates the session only on the first call. The properties and
 		// authenticator from that first call stay in effect afterwards.
-		Session session = Session.getDefaultInstance(props, authenticator);
-		return session;
+		return Session.getDefaultInstance(props, authenticator);
 	} /* getSession */
 
 	private static void setRecipients( Message message, Message.RecipientType type,  String... names ) throws MessagingException{

@@ -178,8 +178,7 @@ public abstract class RedisUtil {
         String sfield = StringUtils.toString(field);
 
         try (Jedis jedis = pool.getResource()) {
-            boolean isExist = jedis.hexists(key, sfield);
-            return isExist;
+            return jedis.hexists(key, sfield);
         }
     }
 
@@ -283,8 +282,7 @@ public abstract class RedisUtil {
         String sfield = StringUtils.toString(field);
 
         try (Jedis jedis = pool.getResource()) {
-            String value = jedis.hget(type, sfield);
-            return value;
+            return jedis.hget(type, sfield);
         }
     }
 
