@@ -36,7 +36,7 @@ public class CustomExceptionResolver extends ExceptionHandlerExceptionResolver {
         request.setAttribute("message", ex.getLocalizedMessage());
         // Status 500 and the message attribute are set before the early returns, so they stay in
         // place even when null is returned.
-        response.setStatus(500);
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
         if (handlerMethod == null) {
             // Returning null lets the next resolver in the chain handle the exception.
