@@ -45,9 +45,7 @@ public abstract class PropertyUtils {
 				 // Only properties with both a getter and a setter are kept, so the "class"
 				 // property from getClass is left out.
 				 if(pd.getWriteMethod()!=null&&pd.getReadMethod()!=null){
-					 if(pd.getWriteMethod()!=null&&pd.getReadMethod()!=null){
-						 methods.put(pd.getName(), pd);
-					 }
+					 methods.put(pd.getName(), pd);
 				 }
 			}
 			properties.put(className, methods);

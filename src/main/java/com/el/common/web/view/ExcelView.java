@@ -66,7 +66,6 @@ public class ExcelView extends AbstractExcelView {
 	}
 
 	protected void writeHead(Workbook wb) throws Exception {
-		;
 	}
 
 	private void appendRows(Workbook wb) throws Exception {
@@ -134,7 +133,7 @@ public class ExcelView extends AbstractExcelView {
 		// A null value becomes an empty text cell. Double, Float, Long and Integer are stored as
 		// numbers. Any other type, such as BigDecimal, is stored as its String.valueOf text.
 		if (value == null) {
-			cell.setCellValue(new String());
+			cell.setCellValue("");
 		} else if (value instanceof Date) {
 			cell.setCellValue((Date) value);
 		} else if (value instanceof Calendar) {
